@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.a.g;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -82,7 +82,7 @@ public final class LightRoomController {
         activity.setFilterAdapter(adapter);
         // The order of this list is the on-screen order, with ORIGIN first as the unfiltered
         // choice.
-        final List list = g.a(new FilterItem[] {
+        final List list = CollectionsKt.listOf(new FilterItem[] {
                 new FilterItem(com.ljiangsoft.slzdd.R.drawable.normal, FilterPreset.ORIGIN, activity.getString(com.ljiangsoft.slzdd.R.string.original)),
                 new FilterItem(com.ljiangsoft.slzdd.R.drawable.lovely_sky_icon, FilterPreset.LOVELY_SKY_1, activity.getString(com.ljiangsoft.slzdd.R.string.lovely_sky_1)),
                 new FilterItem(com.ljiangsoft.slzdd.R.drawable.blue_sky_01_icon, FilterPreset.BLUE_SKY_1, activity.getString(com.ljiangsoft.slzdd.R.string.blue_sky_1)),
@@ -786,7 +786,7 @@ public final class LightRoomController {
      */
     public static final void loadSavedImage(final LightRoomActivity activity) {
         Intrinsics.checkParameterIsNotNull((Object)activity, "$receiver");
-        activity.getGlideRequest().d().load(activity.getSavedImageUri()).into((Target)activity.getImageTarget());
+        activity.getGlideRequest().clone().load(activity.getSavedImageUri()).into((Target)activity.getImageTarget());
     }
 
     /**
@@ -794,6 +794,6 @@ public final class LightRoomController {
      */
     public static final void loadOriginalImage(final LightRoomActivity activity) {
         Intrinsics.checkParameterIsNotNull((Object)activity, "$receiver");
-        activity.getGlideRequest().d().load(activity.getImageUri()).into((Target)activity.getImageTarget());
+        activity.getGlideRequest().clone().load(activity.getImageUri()).into((Target)activity.getImageTarget());
     }
 }
