@@ -3,10 +3,8 @@
 package org.jetbrains.anko;
 
 import java.lang.ref.WeakReference;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,19 +15,19 @@ public final class AsyncKt {
     private AsyncKt() {
     }
 
-    /** Bit 1 of mask means no exception handler was given. */
-    public static <T> Future<Unit> doAsync$default(final T receiver, final Function1<? super Throwable, Unit> exceptionHandler, final Function1<? super AnkoAsyncContext<T>, Unit> task, final int mask, final Object unused) {
+    /** Bit 1 of mask means no exception handler was given: the task's exception is then not caught. */
+    public static <T> void doAsync$default(final T receiver, final Function1<? super Throwable, Unit> exceptionHandler, final Function1<? super AnkoAsyncContext<T>, Unit> task, final int mask, final Object unused) {
         final Function1<? super Throwable, Unit> handler = ((mask & 1) != 0) ? null : exceptionHandler;
         final AnkoAsyncContext<T> context = new AnkoAsyncContext<T>(new WeakReference<T>(receiver));
-        return EXECUTOR.submit(new Callable<Unit>() {
-            public Unit call() {
+        EXECUTOR.execute(new Runnable() {
+            public void run() {
                 try {
-                    return task.invoke(context);
+                    task.invoke(context);
                 } catch (RuntimeException e) {
                     if (handler == null) {
                         throw e;
                     }
-                    return handler.invoke(e);
+                    handler.invoke(e);
                 }
             }
         });

@@ -300,11 +300,15 @@ public class LightRoomActivityTest {
     @Test
     public void saveKeepsACopyInPicturesOrChangesNothing() {
         openOnImage();
+        final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        // With no temporary result, "save" skips the copy.
+        click(R.id.saveButton);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(pictures.exists() && pictures.list().length > 0);
+
         click(R.id.exposureButton);
         final File result = confirm(R.id.exposureOkButton);
         final Uri saved = this.activity.getSavedImageUri();
-        final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-
         click(R.id.saveButton);
         assertEquals("Save the image?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         answer(AlertDialog.BUTTON_NEGATIVE);
@@ -316,7 +320,8 @@ public class LightRoomActivityTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, pictures.list().length);
         assertEquals(result.length(), pictures.listFiles()[0].length());
-        assertEquals(saved, broadcasts(SCAN).get(0).getData());
+        final List<Intent> scans = broadcasts(SCAN);
+        assertEquals(saved, scans.get(scans.size() - 1).getData());
         assertNull(this.activity.getSavedImageUri());
         assertFalse(shown(R.id.saveButton));
     }
