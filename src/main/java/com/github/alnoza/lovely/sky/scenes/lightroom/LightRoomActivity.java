@@ -31,6 +31,7 @@ import net.idik.lib.slimadapter.SlimAdapter;
 
 import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.anko.AsyncKt;
+import org.wysaid.myUtils.ImageUtil;
 import org.wysaid.view.ImageGLSurfaceView;
 
 /**
@@ -72,7 +73,7 @@ public final class LightRoomActivity extends FragmentActivity {
                 // The cropped result is kept like the other OK buttons' results.
                 AsyncKt.doAsync$default(LightRoomActivity.this, null, (Function1)new Function1<AnkoAsyncContext<LightRoomActivity>, Unit>() {
                     public final Unit invoke(final AnkoAsyncContext<LightRoomActivity> $receiver) {
-                        final String path = org.wysaid.c.b_2.a(bitmap);
+                        final String path = ImageUtil.saveBitmap(bitmap);
                         ThreadUtils.onUiThread($receiver, (Function0<Unit>)new Function0<Unit>() {
                             public final Unit invoke() {
                                 setSavedImageUri(LightRoomController.setTempImagePath(LightRoomActivity.this, path));

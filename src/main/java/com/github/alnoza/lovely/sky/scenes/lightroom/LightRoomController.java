@@ -42,6 +42,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.anko.AsyncKt;
+import org.wysaid.myUtils.ImageUtil;
 import org.wysaid.view.ImageGLSurfaceView;
 
 public final class LightRoomController {
@@ -316,7 +317,7 @@ public final class LightRoomController {
                                     AsyncKt.doAsync$default(activity, null, (Function1)new Function1<AnkoAsyncContext<LightRoomActivity>, Unit>() {
                                         public final Unit invoke(final AnkoAsyncContext<LightRoomActivity> $receiver) {
                                             Intrinsics.checkParameterIsNotNull((Object)$receiver, "$receiver");
-                                            final String path = org.wysaid.c.b_2.a(bitmap);
+                                            final String path = ImageUtil.saveBitmap(bitmap);
                                             // The bitmap is recycled only after the call above has
                                             // finished with it. From here on nothing may touch the
                                             // bitmap, so the rest of the handler works only from
@@ -387,7 +388,7 @@ public final class LightRoomController {
                                     AsyncKt.doAsync$default(activity, null, (Function1)new Function1<AnkoAsyncContext<LightRoomActivity>, Unit>() {
                                         public final Unit invoke(final AnkoAsyncContext<LightRoomActivity> $receiver) {
                                             Intrinsics.checkParameterIsNotNull((Object)$receiver, "$receiver");
-                                            final String path = org.wysaid.c.b_2.a(bitmap);
+                                            final String path = ImageUtil.saveBitmap(bitmap);
                                             // The order is the same as in the exposure handler:
                                             // write the file, recycle the bitmap, and only then
                                             // switch the saved URI, reload, and reset the contrast
@@ -445,7 +446,7 @@ public final class LightRoomController {
                                     AsyncKt.doAsync$default(activity, null, (Function1)new Function1<AnkoAsyncContext<LightRoomActivity>, Unit>() {
                                         public final Unit invoke(final AnkoAsyncContext<LightRoomActivity> $receiver) {
                                             Intrinsics.checkParameterIsNotNull((Object)$receiver, "$receiver");
-                                            final String path = org.wysaid.c.b_2.a(bitmap);
+                                            final String path = ImageUtil.saveBitmap(bitmap);
                                             // The order is the same as in the exposure handler,
                                             // ending with a reset of the blur slider.
                                             bitmap.recycle();
@@ -568,7 +569,7 @@ public final class LightRoomController {
                                     AsyncKt.doAsync$default(activity, null, (Function1)new Function1<AnkoAsyncContext<LightRoomActivity>, Unit>() {
                                         public final Unit invoke(final AnkoAsyncContext<LightRoomActivity> $receiver) {
                                             Intrinsics.checkParameterIsNotNull((Object)$receiver, "$receiver");
-                                            final String path = org.wysaid.c.b_2.a(bitmap);
+                                            final String path = ImageUtil.saveBitmap(bitmap);
                                             // The order is the same as in the exposure handler.
                                             // The closing reset click applies FilterPreset.ORIGIN,
                                             // so the chosen filter is not applied again on top of

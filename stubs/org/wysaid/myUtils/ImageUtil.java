@@ -1,6 +1,6 @@
 // Stand-in for the filter engine's bitmap saver (not served by any registry): writes a bitmap as
 // a JPEG file with a new unique name into a folder on external storage.
-package org.wysaid.c;
+package org.wysaid.myUtils;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -10,13 +10,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public final class b_2 {
+public final class ImageUtil {
 
-    private b_2() {
+    private ImageUtil() {
     }
 
     /** Returns the written file's path, or null when it can't be written. */
-    public static String a(final Bitmap bitmap) {
+    public static String saveBitmap(final Bitmap bitmap) {
         final File folder = new File(Environment.getExternalStorageDirectory(), "LightRoom");
         folder.mkdirs();
         try {
