@@ -1,5 +1,5 @@
 // Stand-in for the maker's round button library: a Button that shows its word, or the icon set
-// with a(int) as its background.
+// with setImageResource(int) as its background.
 package com.github.alnoza.circlebutton;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class CircleButton extends Button {
     }
 
     /** Sets the button's icon. */
-    public void a(final int drawableRes) {
+    public void setImageResource(final int drawableRes) {
         setBackgroundResource(drawableRes);
     }
 }

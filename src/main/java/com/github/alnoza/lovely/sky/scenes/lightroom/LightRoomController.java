@@ -655,14 +655,14 @@ public final class LightRoomController {
         Intrinsics.checkParameterIsNotNull((Object)activity, "$receiver");
         if (visible) {
             ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureToolbar)).setVisibility(0);
-            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureButton)).a(com.ljiangsoft.slzdd.R.drawable.exposure_icon);
+            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.exposure_icon);
             // Turning a panel on also calls switchPanelMode, which reloads the saved or original
             // image. Every tool switch therefore reloads the displayed image.
             switchPanelMode(activity, LightRoomActivity.ViewMode.EFFECT);
         }
         else if (!visible) {
             ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureToolbar)).setVisibility(8);
-            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureButton)).a(com.ljiangsoft.slzdd.R.drawable.exposure_off_icon);
+            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.exposure_off_icon);
         }
     }
 
@@ -670,12 +670,12 @@ public final class LightRoomController {
         Intrinsics.checkParameterIsNotNull((Object)activity, "$receiver");
         if (visible) {
             ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastToolbar)).setVisibility(0);
-            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastButton)).a(com.ljiangsoft.slzdd.R.drawable.contrast_icon);
+            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.contrast_icon);
             switchPanelMode(activity, LightRoomActivity.ViewMode.EFFECT);
         }
         else if (!visible) {
             ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastToolbar)).setVisibility(8);
-            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastButton)).a(com.ljiangsoft.slzdd.R.drawable.contrast_off_icon);
+            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.contrast_off_icon);
         }
     }
 
@@ -687,7 +687,7 @@ public final class LightRoomController {
         Intrinsics.checkParameterIsNotNull((Object)activity, "$receiver");
         if (visible) {
             ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropToolbar)).setVisibility(0);
-            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropButton)).a(com.ljiangsoft.slzdd.R.drawable.crop_icon);
+            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.crop_icon);
             // Crop is the only panel that switches to the CROP view mode. That mode copies the
             // currently rendered result into the crop view.
             switchPanelMode(activity, LightRoomActivity.ViewMode.CROP);
@@ -695,7 +695,7 @@ public final class LightRoomController {
         }
         else if (!visible) {
             ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropToolbar)).setVisibility(8);
-            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropButton)).a(com.ljiangsoft.slzdd.R.drawable.crop_off_icon);
+            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.crop_off_icon);
             ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).setShowCropOverlay(false);
             ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).resetCropRect();
         }
@@ -705,12 +705,12 @@ public final class LightRoomController {
         Intrinsics.checkParameterIsNotNull((Object)activity, "$receiver");
         if (visible) {
             ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.blurToolbar)).setVisibility(0);
-            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.beautifyButton)).a(com.ljiangsoft.slzdd.R.drawable.beautify_icon);
+            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.beautifyButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.beautify_icon);
             switchPanelMode(activity, LightRoomActivity.ViewMode.EFFECT);
         }
         else if (!visible) {
             ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.blurToolbar)).setVisibility(8);
-            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.beautifyButton)).a(com.ljiangsoft.slzdd.R.drawable.beautify_off_icon);
+            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.beautifyButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.beautify_off_icon);
         }
     }
 
@@ -718,7 +718,7 @@ public final class LightRoomController {
         Intrinsics.checkParameterIsNotNull((Object)activity, "$receiver");
         if (visible) {
             ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterToolbar)).setVisibility(0);
-            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterButton)).a(com.ljiangsoft.slzdd.R.drawable.filter_icon);
+            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.filter_icon);
             switchPanelMode(activity, LightRoomActivity.ViewMode.EFFECT);
         }
         else if (!visible) {
@@ -727,7 +727,7 @@ public final class LightRoomController {
             // tool unless it was confirmed with the OK button.
             applyPresetWithBeautify(activity, FilterPreset.ORIGIN);
             ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterToolbar)).setVisibility(8);
-            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterButton)).a(com.ljiangsoft.slzdd.R.drawable.filter_off_icon);
+            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.filter_off_icon);
         }
     }
 
