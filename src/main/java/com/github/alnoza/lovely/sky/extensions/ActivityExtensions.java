@@ -20,12 +20,4 @@ public final class ActivityExtensions {
             }
         }, delayMillis);
     }
-
-    /** The call with default arguments: bit 1 of mask means the delay was not given, so it is 0. */
-    public static void runDelayed$default(final Activity activity, long delayMillis, final Function0<Unit> f, final int mask, final Object unused) {
-        if ((mask & 1) != 0) {
-            delayMillis = 0L;
-        }
-        runDelayed(activity, delayMillis, f);
-    }
 }

@@ -15,12 +15,4 @@ public final class RangeMapper {
         }
         return Math.max(Math.min(toMin, toMax), Math.min(Math.max(toMin, toMax), mapped));
     }
-
-    /** The call with default arguments: bit 32 of mask means clamp was not given, so it is true. */
-    public static double mapRange$default(final RangeMapper mapper, final double value, final double fromMin, final double fromMax, final double toMin, final double toMax, boolean clamp, final int mask, final Object unused) {
-        if ((mask & 32) != 0) {
-            clamp = true;
-        }
-        return mapper.mapRange(value, fromMin, fromMax, toMin, toMax, clamp);
-    }
 }

@@ -16,12 +16,9 @@ public class RangeMapperTest {
     }
 
     @Test
-    public void clampsOnlyWhenAskedOrByDefault() {
+    public void clampsOnlyWhenAsked() {
         assertEquals(3.0, MAPPER.mapRange(1250, 0.0, 1000.0, -2.0, 2.0, false), 0.0);
         assertEquals(2.0, MAPPER.mapRange(1250, 0.0, 1000.0, -2.0, 2.0, true), 0.0);
         assertEquals(-2.0, MAPPER.mapRange(-250, 0.0, 1000.0, -2.0, 2.0, true), 0.0);
-        // Bit 32 of the mask: clamp was not given, so it is true whatever is passed.
-        assertEquals(2.0, RangeMapper.mapRange$default(MAPPER, 1250, 0.0, 1000.0, -2.0, 2.0, false, 32, null), 0.0);
-        assertEquals(3.0, RangeMapper.mapRange$default(MAPPER, 1250, 0.0, 1000.0, -2.0, 2.0, false, 0, null), 0.0);
     }
 }

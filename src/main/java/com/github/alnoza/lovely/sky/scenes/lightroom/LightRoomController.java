@@ -242,12 +242,12 @@ public final class LightRoomController {
                     showExitSaveDialog(activity);
                 }
                 else {
-                    ActivityExtensions.runDelayed$default(activity, 0L, (Function0<Unit>)new Function0<Unit>() {
+                    ActivityExtensions.runDelayed(activity, 0L, new Function0<Unit>() {
                         public final Unit invoke() {
                             activity.finish();
                             return Unit.INSTANCE;
                         }
-                    }, 1, null);
+                    });
                 }
             }
         });
@@ -353,7 +353,7 @@ public final class LightRoomController {
                 // The 0..1000 slider is mapped onto an exposure of -2.0..2.0. The reset button
                 // uses progress 500, the middle of the input range, which corresponds to the
                 // middle of the output range.
-                activity.setExposure(RangeMapper.mapRange$default(RangeMapper.INSTANCE, progress, 0.0, 1000.0, -2.0, 2.0, false, 32, (Object)null));
+                activity.setExposure(RangeMapper.INSTANCE.mapRange(progress, 0.0, 1000.0, -2.0, 2.0, true));
                 // This uses the same rule as applyPresetWithBeautify: the bilateral beautify step
                 // is appended only while blur is above -100. The handler builds on currentPreset()
                 // rather than naming a preset, so moving this slider keeps whichever filter was
@@ -415,7 +415,7 @@ public final class LightRoomController {
                 // The 0..1000 slider is mapped onto a contrast of 0.0..5.0. The reset button uses
                 // progress 200, one fifth of the input range, which corresponds to 1.0 in the
                 // output range.
-                activity.setContrast(RangeMapper.mapRange$default(RangeMapper.INSTANCE, progress, 0.0, 1000.0, 0.0, 5.0, false, 32, (Object)null));
+                activity.setContrast(RangeMapper.INSTANCE.mapRange(progress, 0.0, 1000.0, 0.0, 5.0, true));
                 if (activity.getBlur() > -100) {
                     final String config = activity.getFilterConfig().currentPreset().exposure(activity.getExposure()).contrast(activity.getContrast()).build() + " @beautify bilateral " + activity.getBlur() + " 5.0 1";
                     ((ImageGLSurfaceView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.effectImageView)).setFilterWithConfig(config);
@@ -471,7 +471,7 @@ public final class LightRoomController {
                 // The 0..1000 slider is mapped onto a blur of -100.0..100.0. Progress 0, which the
                 // reset button uses, is the bottom of both ranges, so after a reset the "blur >
                 // -100" checks elsewhere leave the beautify step out.
-                activity.setBlur(RangeMapper.mapRange$default(RangeMapper.INSTANCE, progress, 0.0, 1000.0, -100.0, 100.0, false, 32, (Object)null));
+                activity.setBlur(RangeMapper.INSTANCE.mapRange(progress, 0.0, 1000.0, -100.0, 100.0, true));
                 // Unlike the exposure and contrast handlers, this one always appends the beautify
                 // step, whatever the blur value is.
                 final String config = activity.getFilterConfig().currentPreset().exposure(activity.getExposure()).contrast(activity.getContrast()).build() + " @beautify bilateral " + activity.getBlur() + " 5.0 1";
