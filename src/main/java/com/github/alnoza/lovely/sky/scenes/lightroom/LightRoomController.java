@@ -70,7 +70,7 @@ public final class LightRoomController {
                                         view.setImageResource(item.getIconRes());
                                     }
                                 })
-                                .clicked(com.ljiangsoft.slzdd.R.id.item, (View.OnClickListener)new View.OnClickListener() {
+                                .clicked(com.ljiangsoft.slzdd.R.id.item, new View.OnClickListener() {
                                     public final void onClick(final View it) {
                                         applyPreset(activity, item.getPreset());
                                     }
@@ -234,7 +234,7 @@ public final class LightRoomController {
 
     public static final void bindButtons(final LightRoomActivity activity) {
         Intrinsics.checkParameterIsNotNull((Object)activity, "$receiver");
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.backButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.backButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 // Without changes the activity finishes straight away through runDelayed. With
                 // changes the user is asked first.
@@ -251,12 +251,12 @@ public final class LightRoomController {
                 }
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.saveButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.saveButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 showSaveDialog(activity);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exportButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exportButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 // The export shares the latest saved temporary image if there is one, otherwise
                 // the original image.
@@ -272,37 +272,37 @@ public final class LightRoomController {
                 activity.startActivity(Intent.createChooser(shareIntent, (CharSequence)""));
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 selectToolMode(activity, LightRoomActivity.ToolType.EXPOSURE);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 selectToolMode(activity, LightRoomActivity.ToolType.CONTRAST);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 selectToolMode(activity, LightRoomActivity.ToolType.CROP);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.beautifyButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.beautifyButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 selectToolMode(activity, LightRoomActivity.ToolType.BEAUTIFY);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 selectToolMode(activity, LightRoomActivity.ToolType.FILTER);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureResetButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureResetButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((SeekBar)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureSeekBar)).setProgress(500);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureOkButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureOkButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 // Save the rendered result in the background, then show it and reset the slider
                 ((ImageGLSurfaceView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.effectImageView))
@@ -374,12 +374,12 @@ public final class LightRoomController {
             public void onStopTrackingTouch(final SeekBar seekBar) {
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastResetButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastResetButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((SeekBar)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastSeekBar)).setProgress(200);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastOkButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastOkButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((ImageGLSurfaceView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.effectImageView))
                         .getResultBitmap((ImageGLSurfaceView.QueryResultBitmapCallback)new ImageGLSurfaceView.QueryResultBitmapCallback() {
@@ -432,12 +432,12 @@ public final class LightRoomController {
             public void onStopTrackingTouch(final SeekBar seekBar) {
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.blurResetButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.blurResetButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((SeekBar)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.blurSeekBar)).setProgress(0);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.blurOkButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.blurOkButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((ImageGLSurfaceView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.effectImageView))
                         .getResultBitmap((ImageGLSurfaceView.QueryResultBitmapCallback)new ImageGLSurfaceView.QueryResultBitmapCallback() {
@@ -484,83 +484,83 @@ public final class LightRoomController {
             public void onStopTrackingTouch(final SeekBar seekBar) {
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropFreeButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropFreeButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).clearAspectRatio();
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.crop32Button)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.crop32Button).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).setAspectRatio(3, 2);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.crop43Button)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.crop43Button).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).setAspectRatio(4, 3);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.crop54Button)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.crop54Button).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).setAspectRatio(5, 4);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.crop11Button)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.crop11Button).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).setAspectRatio(1, 1);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.crop23Button)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.crop23Button).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).setAspectRatio(2, 3);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.crop34Button)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.crop34Button).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).setAspectRatio(3, 4);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.crop45Button)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.crop45Button).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).setAspectRatio(4, 5);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropResetButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropResetButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).resetCropRect();
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropOkButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropOkButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).getCroppedImageAsync();
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.rotate90LeftButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.rotate90LeftButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).rotateImage(-90);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.rotate90RightButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.rotate90RightButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).rotateImage(90);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.flipVButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.flipVButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).flipImageVertically();
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.flipHButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.flipHButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).flipImageHorizontally();
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterResetButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterResetButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 // This resets only the preset. Exposure, contrast and blur stay as they are.
                 applyPreset(activity, FilterPreset.ORIGIN);
             }
         });
-        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterOkButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterOkButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View it) {
                 ((ImageGLSurfaceView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.effectImageView))
                         .getResultBitmap((ImageGLSurfaceView.QueryResultBitmapCallback)new ImageGLSurfaceView.QueryResultBitmapCallback() {
