@@ -11,7 +11,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -173,7 +172,7 @@ public final class LightRoomController {
                         // Once this is cleared, the export button falls back to the original image
                         // URI.
                         activity.setSavedImageUri(null);
-                        ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.saveButton)).setVisibility(8);
+                        activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.saveButton).setVisibility(View.GONE);
                         dialog.dismiss();
                     }
                 }).addButton(activity.getString(com.ljiangsoft.slzdd.R.string.alert_no_save_modified_image), -1, -1, FancyDialog.ButtonStyle.DEFAULT, FancyDialog.ButtonAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
@@ -193,10 +192,10 @@ public final class LightRoomController {
         }
         activity.setSavedImageUri(Uri.parse("file://" + newPath));
         if (activity.getSavedImageUri() != null) {
-            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.saveButton)).setVisibility(0);
+            activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.saveButton).setVisibility(View.VISIBLE);
         }
         else {
-            ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.saveButton)).setVisibility(8);
+            activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.saveButton).setVisibility(View.GONE);
         }
         return activity.getSavedImageUri();
     }
@@ -654,14 +653,14 @@ public final class LightRoomController {
     public static final void setExposureVisible(final LightRoomActivity activity, final boolean visible) {
         Intrinsics.checkParameterIsNotNull((Object)activity, "$receiver");
         if (visible) {
-            ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureToolbar)).setVisibility(0);
+            activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureToolbar).setVisibility(View.VISIBLE);
             ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.exposure_icon);
             // Turning a panel on also calls switchPanelMode, which reloads the saved or original
             // image. Every tool switch therefore reloads the displayed image.
             switchPanelMode(activity, LightRoomActivity.ViewMode.EFFECT);
         }
         else if (!visible) {
-            ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureToolbar)).setVisibility(8);
+            activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureToolbar).setVisibility(View.GONE);
             ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.exposureButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.exposure_off_icon);
         }
     }
@@ -669,12 +668,12 @@ public final class LightRoomController {
     public static final void setContrastVisible(final LightRoomActivity activity, final boolean visible) {
         Intrinsics.checkParameterIsNotNull((Object)activity, "$receiver");
         if (visible) {
-            ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastToolbar)).setVisibility(0);
+            activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastToolbar).setVisibility(View.VISIBLE);
             ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.contrast_icon);
             switchPanelMode(activity, LightRoomActivity.ViewMode.EFFECT);
         }
         else if (!visible) {
-            ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastToolbar)).setVisibility(8);
+            activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastToolbar).setVisibility(View.GONE);
             ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.contrastButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.contrast_off_icon);
         }
     }
@@ -686,7 +685,7 @@ public final class LightRoomController {
     public static final void setCropVisible(final LightRoomActivity activity, final boolean visible) {
         Intrinsics.checkParameterIsNotNull((Object)activity, "$receiver");
         if (visible) {
-            ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropToolbar)).setVisibility(0);
+            activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropToolbar).setVisibility(View.VISIBLE);
             ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.crop_icon);
             // Crop is the only panel that switches to the CROP view mode. That mode copies the
             // currently rendered result into the crop view.
@@ -694,7 +693,7 @@ public final class LightRoomController {
             ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).setShowCropOverlay(true);
         }
         else if (!visible) {
-            ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropToolbar)).setVisibility(8);
+            activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropToolbar).setVisibility(View.GONE);
             ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.crop_off_icon);
             ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).setShowCropOverlay(false);
             ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).resetCropRect();
@@ -704,12 +703,12 @@ public final class LightRoomController {
     public static final void setBeautifyVisible(final LightRoomActivity activity, final boolean visible) {
         Intrinsics.checkParameterIsNotNull((Object)activity, "$receiver");
         if (visible) {
-            ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.blurToolbar)).setVisibility(0);
+            activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.blurToolbar).setVisibility(View.VISIBLE);
             ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.beautifyButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.beautify_icon);
             switchPanelMode(activity, LightRoomActivity.ViewMode.EFFECT);
         }
         else if (!visible) {
-            ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.blurToolbar)).setVisibility(8);
+            activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.blurToolbar).setVisibility(View.GONE);
             ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.beautifyButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.beautify_off_icon);
         }
     }
@@ -717,7 +716,7 @@ public final class LightRoomController {
     public static final void setFilterVisible(final LightRoomActivity activity, final boolean visible) {
         Intrinsics.checkParameterIsNotNull((Object)activity, "$receiver");
         if (visible) {
-            ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterToolbar)).setVisibility(0);
+            activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterToolbar).setVisibility(View.VISIBLE);
             ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.filter_icon);
             switchPanelMode(activity, LightRoomActivity.ViewMode.EFFECT);
         }
@@ -726,7 +725,7 @@ public final class LightRoomController {
             // contrast and blur. A previewed preset therefore does not survive a switch to another
             // tool unless it was confirmed with the OK button.
             applyPresetWithBeautify(activity, FilterPreset.ORIGIN);
-            ((LinearLayout)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterToolbar)).setVisibility(8);
+            activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterToolbar).setVisibility(View.GONE);
             ((CircleButton)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.filterButton)).setImageResource(com.ljiangsoft.slzdd.R.drawable.filter_off_icon);
         }
     }
@@ -748,8 +747,8 @@ public final class LightRoomController {
                             ThreadUtils.onMainThread(activity, (Function0<Unit>)new Function0<Unit>() {
                                 public final Unit invoke() {
                                     ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).setImageBitmap(bitmap);
-                                    activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.curtain).setVisibility(0);
-                                    ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).setVisibility(0);
+                                    activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.curtain).setVisibility(View.VISIBLE);
+                                    activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView).setVisibility(View.VISIBLE);
                                     return Unit.INSTANCE;
                                 }
                             });
@@ -761,8 +760,8 @@ public final class LightRoomController {
                 }
                 // This path is taken only when both the width and the height of the rendered image
                 // are 0. The crop view is then shown without a new bitmap.
-                activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.curtain).setVisibility(0);
-                ((CropImageView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView)).setVisibility(0);
+                activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.curtain).setVisibility(View.VISIBLE);
+                activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.cropImageView).setVisibility(View.VISIBLE);
                 break;
             }
             case EFFECT: {
