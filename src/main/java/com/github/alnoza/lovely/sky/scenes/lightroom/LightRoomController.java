@@ -51,7 +51,7 @@ public final class LightRoomController {
      * current slider values.
      */
     private static final void initFilterList(final LightRoomActivity activity) {
-        ((RecyclerView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.recyclerView)).setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager((Context) activity, 0, false));
+        ((RecyclerView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         final SlimAdapter adapter = SlimAdapter.create()
                 .register(com.ljiangsoft.slzdd.R.layout.item_filter, new SlimInjector<FilterItem>() {
                     @Override
@@ -75,7 +75,7 @@ public final class LightRoomController {
                                     }
                                 });
                     }
-                }).attachTo((RecyclerView[])new RecyclerView[] { ((RecyclerView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.recyclerView)) });
+                }).attachTo((RecyclerView)activity._$_findCachedViewById(com.github.alnoza.lovely.sky.R.id.recyclerView));
         Intrinsics.checkExpressionValueIsNotNull(adapter, "SlimAdapter.create()\n   \u2026 }.attachTo(recyclerView)");
         // The adapter is stored on the activity before any data is given to it. updateData below
         // then goes through that stored reference.
