@@ -71,10 +71,10 @@ public final class LightRoomActivity extends FragmentActivity {
             public final void onCropImageComplete(final CropImageView view, final CropImageView.CropResult result) {
                 final Bitmap bitmap = result.getBitmap();
                 // The cropped result is kept like the other OK buttons' results.
-                AsyncKt.doAsync$default(LightRoomActivity.this, null, (Function1)new Function1<AnkoAsyncContext<LightRoomActivity>, Unit>() {
+                AsyncKt.doAsync$default(LightRoomActivity.this, null, new Function1<AnkoAsyncContext<LightRoomActivity>, Unit>() {
                     public final Unit invoke(final AnkoAsyncContext<LightRoomActivity> $receiver) {
                         final String path = ImageUtil.saveBitmap(bitmap);
-                        ThreadUtils.onUiThread($receiver, (Function0<Unit>)new Function0<Unit>() {
+                        ThreadUtils.onUiThread($receiver, new Function0<Unit>() {
                             public final Unit invoke() {
                                 setSavedImageUri(LightRoomController.setTempImagePath(LightRoomActivity.this, path));
                                 LightRoomController.loadSavedImage(LightRoomActivity.this);
